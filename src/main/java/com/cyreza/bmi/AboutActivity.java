@@ -1,0 +1,41 @@
+package com.cyreza.bmi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+public class AboutActivity extends Activity {
+	private TextView tite_tv = null;
+	private TextView leftTitle_tv = null;
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // initTitleBar must run after setContentView, because findViewById only finds views in the
+        // inflated layout.
+        setContentView(R.layout.about);
+        
+        
+        initTitleBar();
+	}
+
+	/**
+	 * The left title text acts as the back control; tapping it closes this screen.
+	 */
+	private void initTitleBar() {
+		leftTitle_tv = (TextView) findViewById(R.id.bar_cbitb_tv_left);
+		leftTitle_tv.setText("返回");
+		leftTitle_tv.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				 finish();
+			}
+		});
+		
+	    tite_tv = (TextView) findViewById(R.id.bar_cbitb_title);
+	    tite_tv.setText(R.string.use_intro);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cyreza.bmi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
