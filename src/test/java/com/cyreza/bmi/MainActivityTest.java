@@ -2,7 +2,6 @@ package com.cyreza.bmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,8 +99,9 @@ public class MainActivityTest {
 		assertEquals("jyhc", text(grid(0).getChildAt(11)));
 		assertEquals("ssph", text(grid(1).getChildAt(0)));
 		assertEquals("fjhzc", text(grid(1).getChildAt(11)));
-		assertNotNull(((TextView) grid(0).getChildAt(0)).getCompoundDrawables()[1]);
-		assertEquals(12f, textSp(grid(0).getChildAt(0)), 0.01f);
+		View item = grid(0).getChildAt(0);
+		assertEquals(item.getWidth() - 50, ((TextView) item).getCompoundDrawables()[1].getBounds().width());
+		assertEquals(12f, textSp(item), 0.01f);
 		assertArrows(View.GONE, View.VISIBLE);
 		assertEquals("\u2192", text(activity.findViewById(R.id.right_scroll)));
 		assertEquals("\u2190", text(activity.findViewById(R.id.left_scroll)));
