@@ -99,12 +99,11 @@ public class DraggableGridView extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			removeCallbacks(longPress);
-			int from = dragged, index = indexAt(x, y);
+			// A cancelled gesture drops nothing and taps nothing.
+			int from = dragged, index = event.getActionMasked() == MotionEvent.ACTION_UP ? indexAt(x, y) : -1;
 			dragged = -1;
 			edge = -1;
-			if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-				requestLayout();
-			} else if (from != -1) {
+			if (from != -1) {
 				if (index != -1 && index != from) {
 					View child = getChildAt(from);
 					removeViewAt(from);
