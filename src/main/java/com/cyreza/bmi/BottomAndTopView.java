@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint({ "NewApi", "FloatMath" })
@@ -120,6 +121,12 @@ public class BottomAndTopView extends RelativeLayout {
 
 		topIv = new DragImageView(activity);
 		topIv.setImageBitmap(topBitmap);
+		try {
+			isBottom.close();
+			isTop.close();
+		} catch (IOException e) {
+			Log.w("BottomAndTopView", e);
+		}
 
 		if (null != bgResIdNull) {
 			setBackgroundResource(bgResIdNull);
@@ -232,7 +239,8 @@ public class BottomAndTopView extends RelativeLayout {
 					isTouchView = 0;
 					topIv.getDrawable().setAlpha(100);
 					bottomIv.getDrawable().setAlpha(100);
-				} else if (!isZoomEnd) {
+				} else if (!isZoomEnd && mode != ROATE) {
+					// A layer picked for turning stays picked until the finger lifts.
 					isTouchTop(event);
 				}
 			}
@@ -446,7 +454,7 @@ public class BottomAndTopView extends RelativeLayout {
 
 		if (vB2center < bottomRadius) {
 			flag = true;
-		} else {
+		} else if (mode != ROATE) {
 			isTouchView = 0;
 		}
 		return flag;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.animoto.android.views.DraggableGridView;
 import com.animoto.android.views.OnRearrangeListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -155,6 +156,11 @@ public class ItemFragment extends Fragment {
 			// below.
 			options.inSampleSize=1;   
 			Bitmap bitmap=BitmapFactory.decodeStream(is,null,options); 
+			try {
+				is.close();
+			} catch (IOException e) {
+				// swallow
+			}
 			
 			Drawable nav_up=new BitmapDrawable(getResources(),bitmap);
 			// setCompoundDrawables uses the drawable's own bounds, so without this line the icon
@@ -221,26 +227,18 @@ public class ItemFragment extends Fragment {
         dgv.setOnRearrangeListener(new OnRearrangeListener() {  
               
             public void onRearrange(int oldIndex, int newIndex) {  
-            	// All three lists must get the same remove and insert so they stay aligned. Only
-            	// the moved item's tracked index is updated. Other items that shift around it keep
-            	// their old tracked values.
+            	// All three lists must get the same remove and insert so they stay aligned. Each
+            	// tracked index follows its item, the moved one and those that shift around it.
             	Integer strId  = strList.remove(oldIndex);  
             	Integer bottomId = bottomList.remove(oldIndex);  
             	
 				if (ItemFragment.this.position == 0) {
-					if (oldIndex == MXBFX_POSITION) {
-						MXBFX_POSITION = newIndex;
-					}else if(oldIndex == YYZC_POSITION){
-						YYZC_POSITION = newIndex;
-					}
+					MXBFX_POSITION = shiftedIndex(MXBFX_POSITION, oldIndex, newIndex);
+					YYZC_POSITION = shiftedIndex(YYZC_POSITION, oldIndex, newIndex);
 				}else if (ItemFragment.this.position == 1) {
-					if (oldIndex == CDPH_POSITION) {
-						CDPH_POSITION = newIndex;
-					}else if(oldIndex == MRWBHD_POSITION){
-						MRWBHD_POSITION = newIndex;
-					}else if(oldIndex == YDQD_POSITION){
-						YDQD_POSITION = newIndex;
-					}
+					CDPH_POSITION = shiftedIndex(CDPH_POSITION, oldIndex, newIndex);
+					MRWBHD_POSITION = shiftedIndex(MRWBHD_POSITION, oldIndex, newIndex);
+					YDQD_POSITION = shiftedIndex(YDQD_POSITION, oldIndex, newIndex);
 				}
             	
             	Integer topId = topList.remove(oldIndex); 
@@ -263,6 +261,19 @@ public class ItemFragment extends Fragment {
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+	
+	// Where a tracked index lands when the item at oldIndex moves to newIndex: the items between
+	// the two slots shift one place toward oldIndex.
+	private static int shiftedIndex(int index, int oldIndex, int newIndex) {
+		if (index == oldIndex) {
+			return newIndex;
+		} else if (oldIndex < index && index <= newIndex) {
+			return index - 1;
+		} else if (newIndex <= index && index < oldIndex) {
+			return index + 1;
+		}
+		return index;
 	}
 	
 	private boolean isScreenOriatationPortrait(Context context) {    

@@ -196,6 +196,10 @@ public class MainActivityTest {
 		assertEquals(R.string.yyzc_name, intent.getIntExtra("title", -1));
 		assertEquals(5, intent.getIntExtra("expandSize", -1));
 		assertEquals(R.string.sm_name, tapAndGetIntent(0, 1).getIntExtra("title", -1));
+		intent = tapAndGetIntent(0, 3); // mxbfx, shifted from 2 by the move
+		assertEquals(R.string.mxbfx_name, intent.getIntExtra("title", -1));
+		assertEquals(0, intent.getIntExtra("expandSize", -1));
+		assertFalse(tapAndGetIntent(0, 2).hasExtra("expandSize"));
 	}
 
 	@Test

@@ -126,6 +126,17 @@ public class ViewActivityTest {
 		turn(5, 5, 40, 5);
 		assertEquals(2 * once, top.getRotation(), 0.01f);
 		assertEquals(bottomTurn, bottom.getRotation(), 0f);
+
+		// A turn begun on the top layer keeps it across the ring and off the disc, and is kept on lift.
+		touch(MotionEvent.ACTION_DOWN, cx + 40, cy);
+		touch(MotionEvent.ACTION_MOVE, cx, cy + 40);
+		touch(MotionEvent.ACTION_MOVE, cx - 110, cy);
+		touch(MotionEvent.ACTION_MOVE, cx - 150, cy);
+		touch(MotionEvent.ACTION_UP, cx - 150, cy);
+		float shown = top.getRotation();
+		assertEquals(bottomTurn, bottom.getRotation(), 0f);
+		turn(cx + 40, cy, cx, cy + 40);
+		assertEquals(shown + once, top.getRotation(), 0.01f);
 	}
 
 	@Test
