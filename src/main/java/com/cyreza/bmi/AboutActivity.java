@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 public class AboutActivity extends Activity {
-	private TextView tite_tv = null;
+	private TextView title_tv = null;
 	private TextView leftTitle_tv = null;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,8 @@ public class AboutActivity extends Activity {
 			}
 		});
 		
-	    tite_tv = (TextView) findViewById(R.id.bar_cbitb_title);
-	    tite_tv.setText(R.string.use_intro);
+	    title_tv = (TextView) findViewById(R.id.bar_cbitb_title);
+	    title_tv.setText(R.string.use_intro);
 	}
 
 }

@@ -55,7 +55,7 @@ public class BottomAndTopView extends RelativeLayout {
 	/** Adjust selection element 2 states under two fingers **/
 	static final int ZOOM = 2;
 	/** Adjust selection element 3 state **/
-	static final int ROATE = 3;
+	static final int ROTATE = 3;
 	/** Max zoom factor **/
 	static final float MAX_SCALE = 2.0f;
 	/** Min zoom factor **/
@@ -66,7 +66,7 @@ public class BottomAndTopView extends RelativeLayout {
 	private float currentTopDegree = 0f;
 	private float currentBottomDegree = 0f;
 
-	private RelativeLayout.LayoutParams buttomParams;
+	private RelativeLayout.LayoutParams bottomParams;
 	private RelativeLayout.LayoutParams topParams;
 
 	Point centerPoint = new Point();
@@ -151,7 +151,7 @@ public class BottomAndTopView extends RelativeLayout {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		if (isScreenOriatationPortrait(mActivity)) {
+		if (isScreenOrientationPortrait(mActivity)) {
 			if (bottomImageWidth > screenWidth) {
 				// Example: screen 1080, image 1500 gives 1080/1500*0.8 = 0.576, so the width
 				// becomes 864. The top layer uses the same factor to keep the size ratio, and each
@@ -179,13 +179,13 @@ public class BottomAndTopView extends RelativeLayout {
 		topImageWidth += topSize;
 		topImageHeight = topImageWidth;
 
-		buttomParams = new RelativeLayout.LayoutParams(bottomImageWidth,
+		bottomParams = new RelativeLayout.LayoutParams(bottomImageWidth,
 				bottomImageHeight);
 		// -1 is RelativeLayout.TRUE. Both layers share the centre, and the top one is added second
 		// so it draws above.
-		buttomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		bottomIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		addView(bottomIv, buttomParams);
+		addView(bottomIv, bottomParams);
 		bottomIv.setImageSize(bottomImageWidth, bottomImageHeight);
 		bottomIv.setmActivity(mActivity);
 
@@ -205,7 +205,7 @@ public class BottomAndTopView extends RelativeLayout {
 	 * @param context
 	 * @return
 	 */
-	private boolean isScreenOriatationPortrait(Context context) {
+	private boolean isScreenOrientationPortrait(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
@@ -239,7 +239,7 @@ public class BottomAndTopView extends RelativeLayout {
 					isTouchView = 0;
 					topIv.getDrawable().setAlpha(100);
 					bottomIv.getDrawable().setAlpha(100);
-				} else if (!isZoomEnd && mode != ROATE) {
+				} else if (!isZoomEnd && mode != ROTATE) {
 					// A layer picked for turning stays picked until the finger lifts.
 					isTouchTop(event);
 				}
@@ -269,7 +269,7 @@ public class BottomAndTopView extends RelativeLayout {
 				start.y = cy_down;
 			}
 
-			if (mode == ROATE) {
+			if (mode == ROTATE) {
 				if (isTouchView == 1) { //Slide TopView
 					currentAngle = computeCurrentAngle(event.getRawX(),
 							event.getRawY());
@@ -454,7 +454,7 @@ public class BottomAndTopView extends RelativeLayout {
 
 		if (vB2center < bottomRadius) {
 			flag = true;
-		} else if (mode != ROATE) {
+		} else if (mode != ROTATE) {
 			isTouchView = 0;
 		}
 		return flag;
@@ -482,10 +482,10 @@ public class BottomAndTopView extends RelativeLayout {
 		// rotates the bottom one. A touch exactly on the top radius picks neither.
 		if (vX2center < topRadius) {
 			isTouchView = 1;
-			mode = ROATE;
+			mode = ROTATE;
 		} else if (vX2center > topRadius && vX2center < (bottomRadius)) {
 			isTouchView = 2;
-			mode = ROATE;
+			mode = ROTATE;
 		} else {
 			isTouchView = 0;
 		}

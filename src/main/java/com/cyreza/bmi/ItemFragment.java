@@ -133,7 +133,7 @@ public class ItemFragment extends Fragment {
 	    final float viewWidth;
 	    // Portrait fits three columns and landscape fits six, each 90% of the column width. For
 	    // example, 1080 px / 3 * 0.9 gives 324, and 1920 px / 6 * 0.9 gives 288.
-	    if(isScreenOriatationPortrait(getActivity())){
+	    if(isScreenOrientationPortrait(getActivity())){
 	    	viewWidth=Math.round((screenWidth/3)*0.9f);
 	    }else{
 		    viewWidth=Math.round((screenWidth/6)*0.9f);
@@ -145,8 +145,8 @@ public class ItemFragment extends Fragment {
 			topList.add(topArr[i]);
 		    
 			TextView textView=new TextView(getActivity());
-			ViewGroup.LayoutParams tetxtParams=new ViewGroup.LayoutParams((int)viewWidth,(int)viewWidth);
-			textView.setLayoutParams(tetxtParams);
+			ViewGroup.LayoutParams textParams=new ViewGroup.LayoutParams((int)viewWidth,(int)viewWidth);
+			textView.setLayoutParams(textParams);
 			
 			InputStream is =getResources().openRawResource(picArr[i]);
 			BitmapFactory.Options options=new BitmapFactory.Options();
@@ -276,7 +276,7 @@ public class ItemFragment extends Fragment {
 		return index;
 	}
 	
-	private boolean isScreenOriatationPortrait(Context context) {    
+	private boolean isScreenOrientationPortrait(Context context) {    
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 	

@@ -25,7 +25,7 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
      */
     private static final int pageSize = 2;
     private TextView leftTitle_tv;
-    private TextView tite_tv;
+    private TextView title_tv;
     private MyViewPager pager;
 	SharedPreferences sp;
 	private TextView leftTv;
@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
     	initComponent();
     	
     	//这里判断如果是新安装，则弹出提示
-    	if(isFisrt()){
+    	if(isFirst()){
     		Intent intent = new Intent(MainActivity.this, AboutActivity.class);  
             startActivity(intent);
             savedState();
@@ -58,8 +58,8 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
         leftTitle_tv=(TextView) findViewById(R.id.bar_cbitb_tv_left);
         leftTitle_tv.setVisibility(View.INVISIBLE);
         
-        tite_tv=(TextView) findViewById(R.id.bar_cbitb_title);
-        tite_tv.setText(R.string.app_name);
+        title_tv=(TextView) findViewById(R.id.bar_cbitb_title);
+        title_tv.setText(R.string.app_name);
     }
     
     private void initComponent () {
@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
     }
     
     /*判断是否是新安装*/
-    private boolean isFisrt(){
+    private boolean isFirst(){
     	 // A missing "isFirst" key defaults to true, meaning a new install. This sets sp, which
     	 // savedState relies on.
     	 sp = this.getSharedPreferences("Going", Activity.MODE_PRIVATE);

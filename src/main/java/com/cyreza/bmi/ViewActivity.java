@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class ViewActivity extends Activity{
 
 	private TextView leftTitle_tv;
-    private TextView tite_tv;
+    private TextView title_tv;
     private TextView rightTitle_tv;
     
     private Point centerPoint;  
@@ -63,8 +63,8 @@ public class ViewActivity extends Activity{
 				ViewActivity.this.finish();
 			}
 		});
-        tite_tv=(TextView) findViewById(R.id.bar_cbitb_title);
-        tite_tv.setText(titleId);
+        title_tv=(TextView) findViewById(R.id.bar_cbitb_title);
+        title_tv.setText(titleId);
         
         rightTitle_tv=(TextView) findViewById(R.id.bar_cbitb_tv_right);
         rightTitle_tv.setVisibility(View.VISIBLE);
