@@ -71,7 +71,7 @@ public class BottomAndTopView extends RelativeLayout {
 
 	Point centerPoint = new Point();
 	private float degree;
-	private int isTouchView;
+	private int touchedView;
 	private float proportion = 0.8f;
 	private int beginAngle = 0;
 	private int currentAngle = 0;
@@ -236,12 +236,12 @@ public class BottomAndTopView extends RelativeLayout {
 					mode = DRAG;
 					// Dragging moves both layers together, so ring selection is cleared; alpha 100
 					// marks drag mode.
-					isTouchView = 0;
+					touchedView = 0;
 					topIv.getDrawable().setAlpha(100);
 					bottomIv.getDrawable().setAlpha(100);
 				} else if (!isZoomEnd && mode != ROTATE) {
 					// A layer picked for turning stays picked until the finger lifts.
-					isTouchTop(event);
+					selectTouchedView(event);
 				}
 			}
 			Log.w("mode", "mode=" + mode);
@@ -270,7 +270,7 @@ public class BottomAndTopView extends RelativeLayout {
 			}
 
 			if (mode == ROTATE) {
-				if (isTouchView == 1) { //Slide TopView
+				if (touchedView == 1) { //Slide TopView
 					currentAngle = computeCurrentAngle(event.getRawX(),
 							event.getRawY());
 					 // Rotation is relative to the angle at ACTION_DOWN, added to the total kept
@@ -281,7 +281,7 @@ public class BottomAndTopView extends RelativeLayout {
 						Log.w("BottomAndTopView", "currentTopDegree&degree="
 								+ currentTopDegree + degree);
 					}
-				} else if (isTouchView == 2) { // Slide BottomView
+				} else if (touchedView == 2) { // Slide BottomView
 					currentAngle = computeCurrentAngle(event.getRawX(),
 							event.getRawY());
 					degree = currentAngle - beginAngle; // Rotation angle
@@ -296,10 +296,10 @@ public class BottomAndTopView extends RelativeLayout {
 
 		case MotionEvent.ACTION_UP:
 			Log.w("BottomAndTopView", "ACTION_UP");
-			if (isTouchView == 1) { // Slide TopView
+			if (touchedView == 1) { // Slide TopView
 				// Keeps this gesture's rotation so the next one starts from it.
 				currentTopDegree += degree;
-			} else if (isTouchView == 2) {
+			} else if (touchedView == 2) {
 				currentBottomDegree += degree;
 			}
 			mode = NONE;
@@ -416,7 +416,7 @@ public class BottomAndTopView extends RelativeLayout {
 			beginAngle = computeCurrentAngle(ev.getRawX(), ev.getRawY());
 			start.set(ev.getRawX(), ev.getRawY());
 			flag = true;
-			isTouchView = 0;
+			touchedView = 0;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 
@@ -455,7 +455,7 @@ public class BottomAndTopView extends RelativeLayout {
 		if (vB2center < bottomRadius) {
 			flag = true;
 		} else if (mode != ROTATE) {
-			isTouchView = 0;
+			touchedView = 0;
 		}
 		return flag;
 
@@ -466,7 +466,7 @@ public class BottomAndTopView extends RelativeLayout {
 	 * 
 	 * @param ev
 	 */
-	private void isTouchTop(MotionEvent ev) {
+	private void selectTouchedView(MotionEvent ev) {
 		int topRadius = (int) (topIv.getWidth() / 2);
 		int bottomRadius = (int) (bottomIv.getWidth() / 2);
 
@@ -481,13 +481,13 @@ public class BottomAndTopView extends RelativeLayout {
 		// Inside the top circle rotates the top layer, and the ring out to the bottom radius
 		// rotates the bottom one. A touch exactly on the top radius picks neither.
 		if (vX2center < topRadius) {
-			isTouchView = 1;
+			touchedView = 1;
 			mode = ROTATE;
 		} else if (vX2center > topRadius && vX2center < (bottomRadius)) {
-			isTouchView = 2;
+			touchedView = 2;
 			mode = ROTATE;
 		} else {
-			isTouchView = 0;
+			touchedView = 0;
 		}
 	}
 }

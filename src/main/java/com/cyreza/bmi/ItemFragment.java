@@ -115,10 +115,10 @@ public class ItemFragment extends Fragment {
 		dgv = (DraggableGridView) view.findViewById(R.id.vgv);
 
 		// 每页显示12项
-		Bundle mBundle = getArguments();
+		Bundle args = getArguments();
 		// The fragment must be created with arguments, or this dereference fails. A missing
 		// "position" key reads as 0.
-		position = mBundle.getInt("position");
+		position = args.getInt("position");
 		// Page 0 covers indices 0 to 11 and page 1 covers 12 to 23. A page above 1 would index
 		// past the 24-entry arrays.
 		startPosition = position * 12;
@@ -162,12 +162,12 @@ public class ItemFragment extends Fragment {
 				// swallow
 			}
 			
-			Drawable nav_up=new BitmapDrawable(getResources(),bitmap);
+			Drawable icon=new BitmapDrawable(getResources(),bitmap);
 			// setCompoundDrawables uses the drawable's own bounds, so without this line the icon
 			// would be drawn with no size. A 324 px cell gives a 274 px square icon.
-			nav_up.setBounds(0, 0, (int)viewWidth-50,(int)(viewWidth-50)); 
+			icon.setBounds(0, 0, (int)viewWidth-50,(int)(viewWidth-50)); 
 			
-			textView.setCompoundDrawables(null,nav_up,null, null);
+			textView.setCompoundDrawables(null,icon,null, null);
 			textView.setText(strArr[i]);  
 			textView.setGravity(Gravity.CENTER);  
 			textView.setEllipsize(TextUtils.TruncateAt.END);    

@@ -23,7 +23,7 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
     /**
      * Must be 2 to match ItemFragment's 24 items at 12 per page.
      */
-    private static final int pageSize = 2;
+    private static final int pageCount = 2;
     private TextView leftTitle_tv;
     private TextView title_tv;
     private MyViewPager pager;
@@ -78,23 +78,23 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 0 shows only the right arrow and page 1 shows only the left arrow.
-				if(arg0==0){
+				if(position==0){
 					leftTv.setVisibility(View.GONE);
 					rightTv.setVisibility(View.VISIBLE);
-				}else if(arg0==1){
+				}else if(position==1){
 					leftTv.setVisibility(View.VISIBLE);
 					rightTv.setVisibility(View.GONE);
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity implements ItemFragment.Slide
 
         @Override
         public int getCount() {
-            return pageSize ;
+            return pageCount ;
         }
     }
 }
