@@ -181,9 +181,8 @@ public class BottomAndTopView extends RelativeLayout {
 
 		bottomParams = new RelativeLayout.LayoutParams(bottomImageWidth,
 				bottomImageHeight);
-		// -1 is RelativeLayout.TRUE. Both layers share the centre, and the top one is added second
-		// so it draws above.
-		bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		// Both layers share the centre, and the top one is added second so it draws above.
+		bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		bottomIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(bottomIv, bottomParams);
 		bottomIv.setImageSize(bottomImageWidth, bottomImageHeight);
@@ -191,7 +190,7 @@ public class BottomAndTopView extends RelativeLayout {
 
 		topParams = new RelativeLayout.LayoutParams(topImageWidth,
 				topImageHeight);
-		topParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		topParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		topIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(topIv, topParams);
 		topIv.setImageSize(topImageWidth, topImageHeight);
@@ -353,16 +352,13 @@ public class BottomAndTopView extends RelativeLayout {
 
 	private float computeMigrationAngle(final ImageView view, MotionEvent event) {
 
-		float x = x_down;
-		float y = y_down;
-
 		// The first angle uses view coordinates; the second subtracts left and top because the
 		// down point is in parent coordinates.
 		return (float) ((Math.toDegrees(Math.atan2(
 				event.getY() - view.getHeight() / 2, event.getX()
 						- view.getWidth() / 2)) - Math
-				.toDegrees(Math.atan2(y - view.getTop() - view.getHeight() / 2,
-						x - view.getLeft() - view.getWidth() / 2))));
+				.toDegrees(Math.atan2(y_down - view.getTop() - view.getHeight() / 2,
+						x_down - view.getLeft() - view.getWidth() / 2))));
 	}
 
 	// Returns whole degrees 0..359 around the screen centre, growing clockwise since screen y
@@ -444,9 +440,9 @@ public class BottomAndTopView extends RelativeLayout {
 
 		// Treats the bottom layer as a circle of half its width. The width is used for both axes,
 		// relying on the square size from initPositionSize.
-		int bottomRadius = (int) (bottomIv.getWidth() / 2);
-		int bcenterX = (int) ((bottomIv.getLeft()) + bottomRadius);
-		int bcenterY = (int) ((bottomIv.getTop()) + bottomRadius);
+		int bottomRadius = bottomIv.getWidth() / 2;
+		int bcenterX = bottomIv.getLeft() + bottomRadius;
+		int bcenterY = bottomIv.getTop() + bottomRadius;
 		// the distance between Point B to the center point of the source
 		double vB2center = Math.sqrt((ev.getX() - bcenterX)
 				* (ev.getX() - bcenterX) + (ev.getY() - bcenterY)
@@ -467,11 +463,11 @@ public class BottomAndTopView extends RelativeLayout {
 	 * @param ev
 	 */
 	private void selectTouchedView(MotionEvent ev) {
-		int topRadius = (int) (topIv.getWidth() / 2);
-		int bottomRadius = (int) (bottomIv.getWidth() / 2);
+		int topRadius = topIv.getWidth() / 2;
+		int bottomRadius = bottomIv.getWidth() / 2;
 
-		int centerX = (int) ((topIv.getLeft()) + topRadius);
-		int centerY = (int) ((topIv.getTop()) + topRadius);
+		int centerX = topIv.getLeft() + topRadius;
+		int centerY = topIv.getTop() + topRadius;
 
 		// the distance between Point X to the center point of the source
 		double vX2center = Math.sqrt((ev.getX() - centerX)

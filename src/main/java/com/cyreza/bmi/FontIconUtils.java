@@ -11,7 +11,7 @@ public class FontIconUtils {
         // iconNameId is a string resource holding a FontAwesome key. The mapped glyph shows only
         // with the asset typeface set below.
         String iconName = context.getString(iconNameId);
-        CharSequence iconValue = (CharSequence) FontAwesome.getFaMap().get(iconName);
+        CharSequence iconValue = FontAwesome.getFaMap().get(iconName);
         textView.setText(iconValue);
         Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         textView.setTypeface(iconFont);

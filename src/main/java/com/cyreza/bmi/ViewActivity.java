@@ -92,10 +92,8 @@ public class ViewActivity extends Activity{
         Rect frame = new Rect();
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
-        int x=width/2;
-     	int y=(height-statusBarHeight-44)/2;
-        centerPoint.x=x;
-        centerPoint.y=y;
+        centerPoint.x=width/2;
+        centerPoint.y=(height-statusBarHeight-44)/2;
     }
     
 }
